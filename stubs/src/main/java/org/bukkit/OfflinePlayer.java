@@ -1,0 +1,14 @@
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in of the Paper server's OfflinePlayer. */
+public interface OfflinePlayer {
+
+    UUID getUniqueId();
+
+    /** The online player, or null. */
+    Player getPlayer();
+}

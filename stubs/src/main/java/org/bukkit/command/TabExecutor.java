@@ -1,0 +1,5 @@
+package org.bukkit.command;
+
+/** Stand-in of the Paper server's TabExecutor. */
+public interface TabExecutor extends CommandExecutor, TabCompleter {
+}

@@ -1,0 +1,9 @@
+package org.bukkit.event;
+
+/** Stand-in of the Paper server's Cancellable. */
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,5 @@
+package org.bukkit.event;
+
+/** Stand-in of the Paper server's Event: handlers are found by the event's class, no handler lists. */
+public abstract class Event {
+}

@@ -1,0 +1,7 @@
+package org.bukkit.plugin;
+
+/** Stand-in of the Paper server's Plugin. */
+public interface Plugin {
+
+    String getName();
+}

@@ -1,0 +1,6 @@
+package org.bukkit.potion;
+
+/** Stand-in of the Paper server's PotionEffectType: the one the plug-in gives. */
+public enum PotionEffectType {
+    GLOWING
+}

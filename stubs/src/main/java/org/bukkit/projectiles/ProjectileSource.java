@@ -1,0 +1,5 @@
+package org.bukkit.projectiles;
+
+/** Stand-in of the Paper server's ProjectileSource. */
+public interface ProjectileSource {
+}

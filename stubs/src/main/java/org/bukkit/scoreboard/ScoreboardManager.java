@@ -1,0 +1,11 @@
+package org.bukkit.scoreboard;
+
+/** Stand-in of the Paper server's ScoreboardManager: one main scoreboard. */
+public final class ScoreboardManager {
+
+    private final Scoreboard mainScoreboard = new Scoreboard();
+
+    public Scoreboard getMainScoreboard() {
+        return mainScoreboard;
+    }
+}
