@@ -1,3 +1,4 @@
+// Console of the stand-in Paper server, not the real one: see the README.
 package standin;
 
 import java.io.BufferedReader;

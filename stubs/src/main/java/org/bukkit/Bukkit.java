@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit;
 
 import com.destroystokyo.paper.profile.PlayerProfile;
@@ -12,7 +13,6 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
@@ -27,14 +27,6 @@ public final class Bukkit {
     /** The stand-in sets itself here on creation; a later server replaces an earlier one. */
     public static void setServer(Server server) {
         Bukkit.server = server;
-    }
-
-    public static Server getServer() {
-        return server;
-    }
-
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
     }
 
     public static BukkitScheduler getScheduler() {

@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.entity;
 
 import com.destroystokyo.paper.profile.PlayerProfile;
@@ -127,10 +128,6 @@ public class Player extends Entity implements CommandSender, OfflinePlayer, Proj
 
     public void playerListName(Component name) {
         playerListName = name;
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {

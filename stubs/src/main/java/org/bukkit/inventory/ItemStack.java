@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -10,7 +11,7 @@ public class ItemStack {
 
     private final Material type;
     private final int amount;
-    private ItemMeta meta = new ItemMeta();
+    private final ItemMeta meta = new ItemMeta();
 
     public ItemStack(Material type, int amount) {
         this.type = type;
@@ -23,11 +24,6 @@ public class ItemStack {
 
     public ItemMeta getItemMeta() {
         return meta;
-    }
-
-    public boolean setItemMeta(ItemMeta meta) {
-        this.meta = meta;
-        return true;
     }
 
     @Override

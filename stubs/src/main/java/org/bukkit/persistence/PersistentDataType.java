@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.persistence;
 
 /** Stand-in of the Paper server's PersistentDataType: the type of a stored value. */

@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.potion;
 
 /** Stand-in of the Paper server's PotionEffect: a type for a number of ticks. */

@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -23,11 +24,6 @@ public final class BukkitScheduler {
         @Override
         public void cancel() {
             cancelled = true;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
     }
 

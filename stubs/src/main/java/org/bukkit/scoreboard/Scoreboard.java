@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.scoreboard;
 
 import java.util.LinkedHashMap;
@@ -14,9 +15,6 @@ public final class Scoreboard {
     }
 
     public Team registerNewTeam(String name) {
-        if (teams.containsKey(name)) {
-            throw new IllegalArgumentException("Team " + name + " already exists");
-        }
         Team team = new Team(name, () -> teams.remove(name));
         teams.put(name, team);
         return team;

@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.scoreboard;
 
 import java.util.EnumMap;
@@ -34,10 +35,6 @@ public final class Team {
 
     public void setOption(Option option, OptionStatus status) {
         options.put(option, status);
-    }
-
-    public OptionStatus getOption(Option option) {
-        return options.getOrDefault(option, OptionStatus.ALWAYS);
     }
 
     public Set<String> getEntries() {

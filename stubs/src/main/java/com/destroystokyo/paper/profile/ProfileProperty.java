@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package com.destroystokyo.paper.profile;
 
 /** Stand-in of Paper's ProfileProperty: a signed profile value such as the skin's textures. */

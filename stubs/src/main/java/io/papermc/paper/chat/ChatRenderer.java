@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package io.papermc.paper.chat;
 
 import net.kyori.adventure.audience.Audience;

@@ -1,3 +1,4 @@
+// Stand-in of PlaceholderAPI, not the real one: see the README.
 package me.clip.placeholderapi.expansion;
 
 import me.clip.placeholderapi.PlaceholderAPI;

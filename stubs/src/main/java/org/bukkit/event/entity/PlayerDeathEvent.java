@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.event.entity;
 
 import net.kyori.adventure.text.Component;
@@ -17,10 +18,6 @@ public class PlayerDeathEvent extends Event {
     }
 
     public Player getEntity() {
-        return player;
-    }
-
-    public Player getPlayer() {
         return player;
     }
 

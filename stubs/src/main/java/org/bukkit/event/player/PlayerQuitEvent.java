@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package org.bukkit.event.player;
 
 import net.kyori.adventure.text.Component;

@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package io.papermc.paper.event.player;
 
 import io.papermc.paper.chat.ChatRenderer;
@@ -11,7 +12,7 @@ import org.bukkit.event.player.PlayerEvent;
 /** Stand-in of Paper's AsyncChatEvent: a chat message and the renderer that shows it. */
 public class AsyncChatEvent extends PlayerEvent implements Cancellable {
 
-    private Component message;
+    private final Component message;
     private ChatRenderer renderer = (source, displayName, text, viewer) ->
             Component.text("<").append(displayName).append(Component.text("> ")).append(text);
     private boolean cancelled;
@@ -23,10 +24,6 @@ public class AsyncChatEvent extends PlayerEvent implements Cancellable {
 
     public Component message() {
         return message;
-    }
-
-    public void message(Component message) {
-        this.message = message;
     }
 
     public ChatRenderer renderer() {

@@ -1,3 +1,4 @@
+// Stand-in of the Paper server, not the real one: see the README.
 package io.papermc.paper.plugin.configuration;
 
 /** Stand-in of Paper's PluginMeta: the name and version from plugin.yml. */
