@@ -100,7 +100,7 @@ final class DeathListenerTest extends StandInTest {
         server.damage(bob, alice, false, 1);
         clearOutput();
         server.quit(alice);
-        assertFalse(printed("slain"));
+        assertFalse(printed("slain") || printed("died"));
 
         alice = server.join("Alice");
         alice.damage(new EntityDamageEvent(alice, DamageCause.MAGIC, 20), null);
