@@ -107,8 +107,11 @@ public final class Main {
                         : EntityDamageEvent.DamageCause.valueOf(words[2].toUpperCase(Locale.ROOT));
                 player.damage(new EntityDamageEvent(player, cause, player.getHealth()), null);
             }
-            case "move" -> online(server, words[1]).teleport(new Location(online(server, words[1]).getWorld(),
-                    Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+            case "move" -> {
+                Player player = online(server, words[1]);
+                player.teleport(new Location(player.getWorld(),
+                        Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+            }
             case "look" -> server.print(look(server, known(server, words[1])));
             case "tab" -> server.print("tab: " + String.join(", ", server.tabComplete(
                     words[1].equals("console") ? server.getConsoleSender() : online(server, words[1]), rest(line, 2))));
@@ -124,7 +127,8 @@ public final class Main {
 
     private static String look(Server server, Player player) {
         String teams = server.getScoreboardManager().getMainScoreboard().getTeams().stream()
-                .filter(team -> team.hasEntry(player.getName())).map(Team::getName).collect(Collectors.joining(","));
+                .filter(team -> team.hasEntry(player.getName())).map(team -> team.getName() + " nametag " + team.getOption(Team.Option.NAME_TAG_VISIBILITY))
+                .collect(Collectors.joining(","));
         return player.loginName() + (player.isOnline() ? " (online)" : " (offline)")
                 + ": profile " + player.getName() + (player.getPlayerProfile().hasTextures() ? " with skin" : " without skin")
                 + ", display " + PLAIN.serialize(player.displayName())

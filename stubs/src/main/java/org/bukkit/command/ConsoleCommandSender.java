@@ -2,7 +2,6 @@
 package org.bukkit.command;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Server;
 
@@ -27,6 +26,6 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(Component message) {
-        server.print(PlainTextComponentSerializer.plainText().serialize(message));
+        server.printLine(message);
     }
 }

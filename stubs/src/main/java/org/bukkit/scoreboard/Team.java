@@ -37,6 +37,10 @@ public final class Team {
         options.put(option, status);
     }
 
+    public OptionStatus getOption(Option option) {
+        return options.getOrDefault(option, OptionStatus.ALWAYS);
+    }
+
     public Set<String> getEntries() {
         return Set.copyOf(entries);
     }
