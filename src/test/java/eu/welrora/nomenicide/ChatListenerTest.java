@@ -34,6 +34,7 @@ final class ChatListenerTest extends StandInTest {
 
         server.chat(alice, "/msg Bob hi");
         assertPrinted("[Alice] This command is disabled.");
+        server.chat(alice, "/minecraft:msg Bob hi");
         assertFalse(printed("Unknown command"));
 
         server.chat(alice, "/nomenicide tutorial");

@@ -34,11 +34,12 @@ public final class ChatListener implements Listener {
         event.renderer((source, sourceDisplayName, message, viewer) -> prefix(source).append(message));
     }
 
-    /** Cancels a blocked command and tells the sender. */
+    /** Cancels a blocked command, with or without its namespace (minecraft:msg), and tells the sender. */
     @EventHandler(ignoreCancelled = true)
     public void onCommand(PlayerCommandPreprocessEvent event) {
         String label = event.getMessage().substring(1).split(" ", 2)[0].toLowerCase(Locale.ROOT);
-        if (config.blockedCommands().contains(label)) {
+        if (config.blockedCommands().contains(label)
+                || config.blockedCommands().contains(label.substring(label.indexOf(':') + 1))) {
             event.setCancelled(true);
             event.getPlayer().sendMessage(config.blockedCommandMessage());
         }
