@@ -75,7 +75,7 @@ public final class DeathListener implements Listener {
         // Ban the original profile; a negative duration means a permanent ban.
         long hours = config.banDurationHours();
         Date expires = hours < 0 ? null : Date.from(Instant.now().plus(Duration.ofHours(hours)));
-        String reason = PLAIN.serialize(config.legacy(config.banReasonRaw()));
+        String reason = PLAIN.serialize(config.banReason());
         ((ProfileBanList) Bukkit.getBanList(BanListType.PROFILE))
                 .addBan(identityManager.originalProfile(victim.getUniqueId()), reason, expires, "Nomenicide");
         // Not inside the death event: the kick runs on the next tick.
